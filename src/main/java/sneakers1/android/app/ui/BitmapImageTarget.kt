@@ -1,0 +1,27 @@
+package sneakers1.android.app.ui
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+
+/**
+ * A failed load falls back to the no-image drawable.
+ */
+class BitmapImageTarget(private val imageView: ImageView) : com.bumptech.glide.f.a.c_2<Bitmap>() {
+    override fun onLoadFailed( errorDrawable: Drawable?) {
+        super.onLoadFailed(errorDrawable)
+        imageView.setImageResource(com.mikelau.croperino.R.drawable.icon_product_no_image)
+    }
+
+    /**
+     * Clearing leaves the current bitmap in the view.
+     */
+    override fun onLoadCleared( placeholder: Drawable?) {
+    }
+
+    override fun a(bitmap: Bitmap,
+                   glideAnimation: com.bumptech.glide.f.b.b_2<in Bitmap>?) {
+        imageView.setImageBitmap(bitmap)
+
+    }
+}

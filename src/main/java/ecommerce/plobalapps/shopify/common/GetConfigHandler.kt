@@ -3,8 +3,8 @@ package ecommerce.plobalapps.shopify.common
 import android.content.Context
 import android.text.TextUtils
 import ecommerce.plobalapps.shopify.R
-import f.b.d_2
-import f.b.f_2
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -1828,9 +1828,9 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
      * A non-null model is emitted once and followed by onComplete. A null model becomes onError
      * with an empty message. Any exception from getConfig is printed and passed to onError.
      */
-    fun sendRequest(): d_2<ConfigModel> {
+    fun sendRequest(): Observable<ConfigModel> {
 
-        return d_2.a(f_2<ConfigModel> { `is` ->
+        return Observable.create(ObservableOnSubscribe<ConfigModel> { `is` ->
             try {
 
 

@@ -532,9 +532,9 @@ public class MainActivityContainer extends BaseActivity implements View.OnClickL
 
                 fragmentManager = getSupportFragmentManager();
                 fragment.setArguments(bundle);
-                FragmentTransaction ft = fragmentManager.a();
-                ft.b(R.id.flContainer, fragment, "");
-                ft.a();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.replace(R.id.flContainer, fragment, "");
+                ft.commit();
                 // A missing "feature_name" throws after the fragment is already placed, so
                 // currentFragment is not updated.
                 String screenTitle = json.getString("feature_name");

@@ -7,7 +7,7 @@ import android.widget.ImageView
 /**
  * A failed load falls back to the no-image drawable.
  */
-class BitmapImageTarget(private val imageView: ImageView) : com.bumptech.glide.f.a.c_2<Bitmap>() {
+class BitmapImageTarget(private val imageView: ImageView) : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
     override fun onLoadFailed( errorDrawable: Drawable?) {
         super.onLoadFailed(errorDrawable)
         imageView.setImageResource(com.mikelau.croperino.R.drawable.icon_product_no_image)
@@ -19,8 +19,8 @@ class BitmapImageTarget(private val imageView: ImageView) : com.bumptech.glide.f
     override fun onLoadCleared( placeholder: Drawable?) {
     }
 
-    override fun a(bitmap: Bitmap,
-                   glideAnimation: com.bumptech.glide.f.b.b_2<in Bitmap>?) {
+    override fun onResourceReady(bitmap: Bitmap,
+                   glideAnimation: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
         imageView.setImageBitmap(bitmap)
 
     }

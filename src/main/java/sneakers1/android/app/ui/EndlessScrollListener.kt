@@ -11,9 +11,9 @@ abstract class EndlessScrollListener(private val layoutManager: LinearLayoutMana
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
-        val visibleItemCount = layoutManager.f()
-        val totalItemCount = layoutManager.k()
-        val firstVisibleItemPosition = layoutManager.G()
+        val visibleItemCount = layoutManager.childCount
+        val totalItemCount = layoutManager.itemCount
+        val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
         // Skipped while a page is loading or none remain, so repeated scroll events don't request
         // again.
         if (!isLoading() && !isLastPage()) {

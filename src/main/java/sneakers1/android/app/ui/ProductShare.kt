@@ -17,9 +17,9 @@ import plobalapps.android.baselib.model.ProductModel
 
 object ProductShare {
     fun loadImage(mContext: Context, imageView: ImageView, src: String) {
-        val requestBuilder = com.bumptech.glide.b_2.b(mContext).a()
-        requestBuilder.a(src)
-        requestBuilder.b(2131231188).a(BitmapImageTarget(imageView))
+        val requestBuilder = com.bumptech.glide.Glide.with(mContext).asBitmap()
+        requestBuilder.load(src)
+        requestBuilder.placeholder(2131231188).into(BitmapImageTarget(imageView))
     }
 
     fun buildMessageDialog(mContext: Context, message: String, mLayoutInflater: LayoutInflater): android.app.AlertDialog {

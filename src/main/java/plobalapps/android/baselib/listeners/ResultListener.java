@@ -1,0 +1,5 @@
+package plobalapps.android.baselib.listeners;
+
+public interface ResultListener {
+    void onResult(String key, Object data);
+}

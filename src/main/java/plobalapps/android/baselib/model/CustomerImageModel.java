@@ -1,0 +1,4 @@
+package plobalapps.android.baselib.model;
+
+public class CustomerImageModel {
+}

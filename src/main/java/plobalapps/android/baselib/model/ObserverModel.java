@@ -1,0 +1,6 @@
+package plobalapps.android.baselib.model;
+
+public class ObserverModel {
+    public String on;
+    public String action;
+}

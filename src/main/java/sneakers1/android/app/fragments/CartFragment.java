@@ -1,0 +1,17 @@
+package sneakers1.android.app.fragments;
+
+import java.util.List;
+
+import sneakers1.android.app.R;
+
+public class CartFragment extends PageFragment {
+
+    @Override
+    protected List<String> lines() {
+        return pageLines(getString(R.string.cart));
+    }
+
+    public void refreshCart() {
+        load();
+    }
+}

@@ -1,0 +1,4 @@
+package sneakers1.android.app.fragments;
+
+public class CategoryGridFragment extends CategoryFragment {
+}

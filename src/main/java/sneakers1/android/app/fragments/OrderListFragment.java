@@ -1,0 +1,6 @@
+package sneakers1.android.app.fragments;
+
+import androidx.fragment.app.Fragment;
+
+public class OrderListFragment extends Fragment {
+}

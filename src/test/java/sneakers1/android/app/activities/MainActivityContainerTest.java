@@ -313,7 +313,7 @@ public class MainActivityContainerTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             names.add(String.valueOf(list.getAdapter().getItem(i)));
-        assertEquals(List.of("Home", "Categories", "Cart", "Account", "Gallery"), names);
+        assertEquals(List.of("Home", "Categories", "Cart", "Account", "Gallery", "Drops", "Brands"), names);
         shadowOf(list).performItemClick(2);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(k_2.b(app).g("26").toString(), next.getStringExtra("feature_details"));

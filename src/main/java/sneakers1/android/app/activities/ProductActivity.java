@@ -28,7 +28,10 @@ import sneakers1.android.app.R;
 import sneakers1.android.app.ui.EndlessScrollListener;
 import sneakers1.android.app.ui.ProductShare;
 
-/** The product list: pages of the store's products, loaded as the list nears its end, in the chosen sort. */
+/**
+ * The product list: pages of the store's products, loaded as the list nears its end, in the chosen
+ * sort; a tapped product is shared.
+ */
 public class ProductActivity extends BaseActivity {
     static final int PAGE_SIZE = 10;
 
@@ -145,6 +148,8 @@ public class ProductActivity extends BaseActivity {
             ProductModel product = products.get(position);
             ((TextView) holder.itemView.findViewById(R.id.product_title)).setText(product.title);
             ProductShare.INSTANCE.loadImage(ProductActivity.this, holder.itemView.findViewById(R.id.product_image), product.image);
+            // Tapping a product shares it.
+            holder.itemView.setOnClickListener(view -> ProductShare.INSTANCE.shareProduct(ProductActivity.this, product, "product_list"));
         }
 
         @Override

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -67,6 +68,8 @@ public class ProductActivityTest {
         assertEquals("Beach Slip-On", title(a, 0));
         assertEquals("Canvas High", title(a, 1));
         assertEquals("Price: low to high", a.getSupportActionBar().getSubtitle());
+        a.productsView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -993,14 +993,6 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                         }
 
 
-                        if (restrictedIds.size > 0) {
-
-                            // ArrayList.toString writes [h1, w2] without quotes, so this value is
-                            // not JSON array text.
-                            objInner1.put("restricted_action_ids", restrictedIds.toString())
-                        }
-
-
                         if (plobalapps.android.baselib.a.d_2.b_2.a) {
 
                             if (intObj.has("limespot")) {
@@ -1124,6 +1116,14 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                     }
 
 
+
+                    // Written once the stored cart webviews have added their ids too.
+                    if (restrictedIds.size > 0) {
+
+                        // ArrayList.toString writes [h1, w2] without quotes, so this value is
+                        // not JSON array text.
+                        objInner1.put("restricted_action_ids", restrictedIds.toString())
+                    }
 
 
                     if (integrationArrayList.size > 0) {
@@ -1477,11 +1477,6 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                         utility.b(mContext, mContext.packageName, mContext.getString(R.string.home_product_cached_list_json), "")
                         utility.b(mContext, mContext.packageName, "is_first_launch", "is_first_launch")
                         utility.b(mContext, mContext.packageName, mContext.getString(R.string.home_product_cached_list_is_featured), false)
-                    } else {
-                        // The cache key is suffixed with the app_feature_id from details, so each
-                        // home tab keeps its own cached arrangement. Without an app_feature_id the
-                        // key has no suffix.
-                        utility.b(mContext, "caching", "home_arrangement$homeTabResponse", "")
                     }
                     var arrangement = JSONArray()
                     var isTapToRefresh = false
@@ -1505,6 +1500,9 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
 
 
                         if (isTapToRefresh) {
+                            // The cache key is suffixed with the app_feature_id from details, so
+                            // each home tab keeps its own cached arrangement. Without an
+                            // app_feature_id the key has no suffix.
                             var mNewUpdateString = utility.a(mContext, "caching", "home_arrangement$homeTabResponse", "")
                             val plNewJsonInfo = arrangement.toString()
                             // True only when a cached arrangement exists and differs from the

@@ -500,7 +500,7 @@ public class MainActivityContainer extends BaseActivity implements View.OnClickL
                         tagBundle.putBoolean("isSubcategory", isSubcategory);
                     if(!TextUtils.isEmpty(path))
                         tagBundle.putString("path", path);
-                    if(!TextUtils.isEmpty("app_feature_id"))
+                    if(!TextUtils.isEmpty(appFeatureId))
                         tagBundle.putString("app_feature_id", appFeatureId);
                 } else {
                     // The incoming bundle is reused only for the home container "1". Every other

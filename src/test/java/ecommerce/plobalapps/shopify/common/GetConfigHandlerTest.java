@@ -177,7 +177,7 @@ public class GetConfigHandlerTest {
         String cart = app.getString(R.string.cart);
         put("cart_pagecart_webviews", "[{'show':true,'id':'c1','link':'C','position':'below_order_summary'},"
                 + "{'show':true,'id':'c2','link':'D','position':'above_order_summary'},{'show':true,'id':'c3','link':'E','position':'side'}]");
-        put("cart_pagerestricted_action_ids", "['w1','zz']");
+        put("cart_pagerestricted_action_ids", "['w1','c2','zz']");
         prefs.edit().putBoolean("cart_pa_has_discounts", true).apply();
 
         ConfigModel m = page(cart, "");
@@ -188,10 +188,10 @@ public class GetConfigHandlerTest {
         assertEquals("-|gift_wrap", f(m.object2, "id"));
         assertEquals("-|yes", f(m.object2, "default_values"));
         assertEquals("w1|c2", f(m.object4, "integration_id"));
-        json("{'title':'Order notes','restricted_action_ids':'[w1]','REQUEST_STATUS':true,'has_gift_card':false,'has_discount_coupon':true}", m.object3);
+        json("{'title':'Order notes','restricted_action_ids':'[w1, c2]','REQUEST_STATUS':true,'has_gift_card':false,'has_discount_coupon':true}", m.object3);
 
         prefs.edit().putString("cart_pa_has_discounts", "yes").apply();
-        json("{'title':'Order notes','restricted_action_ids':'[w1]','REQUEST_STATUS':true,'has_gift_card':false,'has_discount_coupon':false}",
+        json("{'title':'Order notes','restricted_action_ids':'[w1, c2]','REQUEST_STATUS':true,'has_gift_card':false,'has_discount_coupon':false}",
                 page(cart, "").object3);
     }
 
@@ -217,7 +217,7 @@ public class GetConfigHandlerTest {
     }
 
     @Test
-    public void homePageGivesShownSectionsOfItsFeature() {
+    public void homePageGivesShownSectionsOfItsFeature() throws Exception {
         SharedPreferences cache = app.getSharedPreferences("caching", 0);
         cache.edit().putString("home_arrangement", "[]").apply();
         prefs.edit().putString("custom_banner_response", "b").apply();
@@ -228,6 +228,14 @@ public class GetConfigHandlerTest {
         assertEquals("b", prefs.getString("custom_banner_response", null));
         assertEquals(EMPTY, slots(page("home_page", "{}")));
         assertEquals(EMPTY, slots(page("home_page", "{'send_list':true,'app_feature_id':'99'}")));
+
+        // tap to refresh on a layout other than 33 shows the cached arrangement and offers the fresh one
+        k_2.b(app).g("24").getJSONObject("elements_json").getJSONObject("configuration").put("tap_to_refresh", true);
+        cache.edit().putString("home_arrangement", q("[{'title':'Old drop'}]")).apply();
+        m = page("home_page", "{'send_list':true}");
+        assertEquals("Old drop", titles(m.object1));
+        assertEquals("New arrivals|Best sellers", titles(m.object3));
+        json("{'is_new_updates_available':true,'tap_to_refresh':true}", m.object4);
     }
 
     @Test

@@ -6,7 +6,7 @@ set -e
 T=$PWD/target
 mkdir -p $T/classes $T/flat $T/generated-sources/r $T/test-classes/com/android/tools
 rm -f $T/flat/*.flata
-packages=com.mikelau.croperino:com.codeforvictory.android.superimageview:ecommerce.plobalapps.shopify
+packages=ecommerce.plobalapps.shopify
 libs=
 for aar in $T/aar/*.aar; do
   name=$(basename $aar .aar)

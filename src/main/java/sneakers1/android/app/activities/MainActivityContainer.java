@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.mikelau.croperino.R;
+import sneakers1.android.app.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;

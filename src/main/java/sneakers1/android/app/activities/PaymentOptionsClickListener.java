@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.mikelau.croperino.R;
+import sneakers1.android.app.R;
 
 import plobalapps.android.baselib.model.PaymentOptionsModel;
 import plobalapps.android.baselib.utils.ErrorReporter;

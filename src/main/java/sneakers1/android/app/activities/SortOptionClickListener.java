@@ -3,7 +3,7 @@ package sneakers1.android.app.activities;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.mikelau.croperino.R;
+import sneakers1.android.app.R;
 
 import plobalapps.android.baselib.model.SortItems;
 

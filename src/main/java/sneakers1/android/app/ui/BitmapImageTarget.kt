@@ -10,7 +10,7 @@ import android.widget.ImageView
 class BitmapImageTarget(private val imageView: ImageView) : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
     override fun onLoadFailed( errorDrawable: Drawable?) {
         super.onLoadFailed(errorDrawable)
-        imageView.setImageResource(com.mikelau.croperino.R.drawable.icon_product_no_image)
+        imageView.setImageResource(sneakers1.android.app.R.drawable.icon_product_no_image)
     }
 
     /**

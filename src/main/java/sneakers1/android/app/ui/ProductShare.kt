@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.mikelau.croperino.R
+import sneakers1.android.app.R
 import plobalapps.android.baselib.common.AppSettings
 import plobalapps.android.baselib.common.Constants
 import plobalapps.android.baselib.model.ProductModel
@@ -52,14 +52,14 @@ object ProductShare {
         // URL follows two line breaks.
         if (Constants.clientBasicInfo != null && Constants.clientBasicInfo!!.is_deep_linking_enable()) {
             val shareMessage: String = mContext.getString(R.string.product_share_message1)
-            message = (String.format(shareMessage, mContext.getString(com.codeforvictory.android.superimageview.R.string.app_name), subject) + mContext.getString(R.string.nextline)
+            message = (String.format(shareMessage, mContext.getString(R.string.app_name), subject) + mContext.getString(R.string.nextline)
                     + mContext.getString(R.string.nextline)
                     + mContext.getString(2131820908)
                     + mContext.getString(2131820909)
                     + mProduct.product_id)
         } else {
             val shareMessage: String = mContext.getString(R.string.product_share_message1)
-            message = (String.format(shareMessage, mContext.getString(com.codeforvictory.android.superimageview.R.string.app_name), subject) + mContext.getString(R.string.nextline)
+            message = (String.format(shareMessage, mContext.getString(R.string.app_name), subject) + mContext.getString(R.string.nextline)
                     + mContext.getString(R.string.nextline)
                     + mProduct.productURL)
         }
@@ -67,7 +67,7 @@ object ProductShare {
         i.setType("text/plain")
         i.putExtra(
                 Intent.EXTRA_TEXT, message)
-        val chooserTitle: String = "Sharing " + subject + " via " + mContext.getString(com.codeforvictory.android.superimageview.R.string.app_name)
+        val chooserTitle: String = "Sharing " + subject + " via " + mContext.getString(R.string.app_name)
 
         mContext.startActivity(Intent.createChooser(i, chooserTitle))
         // This logs when the chooser is launched, not when a target app completes the share.

@@ -8,8 +8,8 @@ import io.reactivex.ObservableOnSubscribe
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import plobalapps.android.baselib.a.k_2
-import plobalapps.android.baselib.a.l
+import plobalapps.android.baselib.a.AppConfigStore
+import plobalapps.android.baselib.a.PreferencesHelper
 import plobalapps.android.baselib.model.ConfigModel
 import plobalapps.android.baselib.model.ObserverModel
 import plobalapps.android.baselib.model.integrations.CartLocalDeliveryModel
@@ -26,7 +26,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
      * against string resources and others against literal names.
      */
     fun getConfig(): ConfigModel? {
-        val prefUtility = l.a()
+        val prefUtility = PreferencesHelper.getInstance()
         val utility = Utility.getInstance(mContext)
         val sharedPreferences = mContext.getSharedPreferences(mContext.packageName, Context.MODE_PRIVATE)
 
@@ -36,9 +36,9 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
         } else if (type == "checkout_complete_page") {
             var miscellaneous: Any = ConfigModel()
 
-            if (plobalapps.android.baselib.a.d_2.b_2.a) {
+            if (plobalapps.android.baselib.a.IntegrationSwitches.Limespot.enabled) {
                 val integrationArrayList = java.util.ArrayList<plobalapps.android.baselib.model.IntegrationsModel>()
-                val response = prefUtility.a(mContext, mContext.packageName, mContext.getString(R.string.tag_analytics_checkout) + "LIMESPOT", "")
+                val response = prefUtility.getString(mContext, mContext.packageName, mContext.getString(R.string.tag_analytics_checkout) + "LIMESPOT", "")
 
 
                 // Entries with show false are skipped. Entries read before a parse failure are
@@ -476,7 +476,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                 }
             }
 
-            if (plobalapps.android.baselib.a.d_2.b_2.a) {
+            if (plobalapps.android.baselib.a.IntegrationSwitches.Limespot.enabled) {
 
                 val limespotResponse = sharedPreferences.getString(mContext.getString(R.string.tag_analytics_pdp) + "LIMESPOT", "")
 
@@ -689,9 +689,10 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
             var miscellaneous: Any = ConfigModel()
             val objInner1 = JSONObject()
 
-            // The !! throws NullPointerException before the try below when k_2.b returns null.
-            // That aborts getConfig and reaches sendRequest's onError.
-            val response = k_2.b(mContext.applicationContext)!!.g(mContext.getString(R.string.config_shop_cart))
+            // The !! throws NullPointerException before the try below when
+            // AppConfigStore.getInstance returns null. That aborts getConfig and reaches
+            // sendRequest's onError.
+            val response = AppConfigStore.getInstance(mContext.applicationContext)!!.getFeature(mContext.getString(R.string.config_shop_cart))
 
             try {
 
@@ -993,7 +994,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                         }
 
 
-                        if (plobalapps.android.baselib.a.d_2.b_2.a) {
+                        if (plobalapps.android.baselib.a.IntegrationSwitches.Limespot.enabled) {
 
                             if (intObj.has("limespot")) {
 
@@ -1203,16 +1204,16 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                 // Unlike the home page, send_list is required here. When it is false, the empty
                 // model is returned.
                 if (obj.getBoolean("send_list")) {
-                    val featureStore = k_2.b(mContext.applicationContext)
+                    val featureStore = AppConfigStore.getInstance(mContext.applicationContext)
                     // Feature "25" is used unless details carries a non-empty app_feature_id.
-                    var layoutItem = featureStore!!.g("25")
+                    var layoutItem = featureStore!!.getFeature("25")
 
 
                     if (obj.has("app_feature_id")) {
 
                         categoryTabRresponse = obj.getString("app_feature_id")
                         if (!TextUtils.isEmpty(categoryTabRresponse)) {
-                            layoutItem = JSONObject(featureStore.c(categoryTabRresponse))
+                            layoutItem = JSONObject(featureStore.getFeatureJson(categoryTabRresponse))
 
 
                         }
@@ -1222,7 +1223,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
 
                     if (layoutItem != null) {
 
-                        val storageUtility = l.a()
+                        val storageUtility = PreferencesHelper.getInstance()
 
 
                         // layoutId is "" when the layout has no layout_id, and object3 then holds
@@ -1233,7 +1234,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                         // value.
                         val isCrispUpdate = layoutId.equals("34", true)
                         if (isCrispUpdate) {
-                            storageUtility.b(mContext, mContext.packageName, "category_json", "")
+                            storageUtility.putString(mContext, mContext.packageName, "category_json", "")
 
                         }
 
@@ -1438,18 +1439,18 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                 }
 
 
-                val featureStore = k_2.b(mContext.applicationContext)
+                val featureStore = AppConfigStore.getInstance(mContext.applicationContext)
                 // Feature "24" is used unless details carries a non-empty app_feature_id. A
                 // malformed entry for that id throws to the outer catch, which returns the empty
                 // model.
-                var layoutItem = featureStore!!.g("24")
+                var layoutItem = featureStore!!.getFeature("24")
 
 
                 if (obj.has("app_feature_id")) {
 
                     homeTabResponse = obj.getString("app_feature_id")
                     if (!TextUtils.isEmpty(homeTabResponse)) {
-                        layoutItem = JSONObject(featureStore.c(homeTabResponse))
+                        layoutItem = JSONObject(featureStore.getFeatureJson(homeTabResponse))
 
 
                     }
@@ -1462,7 +1463,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
 
                 if (layoutItem != null) {
 
-                    val utility = l.a()
+                    val utility = PreferencesHelper.getInstance()
                     val updates = JSONObject()
                     val isNewUpdateAvailable: Boolean
                     val layoutId = if (!layoutItem.isNull("layout_id")) layoutItem.getString("layout_id") else ""
@@ -1472,11 +1473,11 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                     // read.
                     val isCrispUpdate = layoutId.equals("33", true)
                     if (isCrispUpdate) {
-                        utility.b(mContext, mContext.packageName, mContext.getString(R.string.custom_banner_response), "")
-                        utility.b(mContext, mContext.packageName, mContext.getString(R.string.smart_banner_response), "")
-                        utility.b(mContext, mContext.packageName, mContext.getString(R.string.home_product_cached_list_json), "")
-                        utility.b(mContext, mContext.packageName, "is_first_launch", "is_first_launch")
-                        utility.b(mContext, mContext.packageName, mContext.getString(R.string.home_product_cached_list_is_featured), false)
+                        utility.putString(mContext, mContext.packageName, mContext.getString(R.string.custom_banner_response), "")
+                        utility.putString(mContext, mContext.packageName, mContext.getString(R.string.smart_banner_response), "")
+                        utility.putString(mContext, mContext.packageName, mContext.getString(R.string.home_product_cached_list_json), "")
+                        utility.putString(mContext, mContext.packageName, "is_first_launch", "is_first_launch")
+                        utility.putBoolean(mContext, mContext.packageName, mContext.getString(R.string.home_product_cached_list_is_featured), false)
                     }
                     var arrangement = JSONArray()
                     var isTapToRefresh = false
@@ -1503,7 +1504,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                             // The cache key is suffixed with the app_feature_id from details, so
                             // each home tab keeps its own cached arrangement. Without an
                             // app_feature_id the key has no suffix.
-                            var mNewUpdateString = utility.a(mContext, "caching", "home_arrangement$homeTabResponse", "")
+                            var mNewUpdateString = utility.getString(mContext, "caching", "home_arrangement$homeTabResponse", "")
                             val plNewJsonInfo = arrangement.toString()
                             // True only when a cached arrangement exists and differs from the
                             // fresh one. With cache [{"a":1}] and fresh [{"a":2}], object1 is
@@ -1551,18 +1552,18 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                             // The fresh arrangement replaces the cache whenever it has entries, so
                             // the next call compares against what was read this time.
                             if (arrangement.length() > 0)
-                                utility.b(mContext, "caching", "home_arrangement$homeTabResponse", plNewJsonInfo)
+                                utility.putString(mContext, "caching", "home_arrangement$homeTabResponse", plNewJsonInfo)
 
                             // A fresh arrangement that turned empty clears the cache instead of
                             // storing "[]". The next call then builds directly from the fresh list
                             // and reports no update.
                             if (isNewUpdateAvailable && arrangement.length() == 0)
-                                utility.b(mContext, "caching", "home_arrangement$homeTabResponse", "")
+                                utility.putString(mContext, "caching", "home_arrangement$homeTabResponse", "")
 
 
                         } else {
 
-                            utility.b(mContext, "caching", "home_arrangement$homeTabResponse", "")
+                            utility.putString(mContext, "caching", "home_arrangement$homeTabResponse", "")
 
                             val homeFeaturesList = mPlobalAppsHandler.getArrangementList(mContext, arrangement)
                             if (homeFeaturesList != null)
@@ -1601,8 +1602,8 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
 
             var miscellaneous: Any = ConfigModel()
             var configuration: JSONObject? = null
-            val featureStore = k_2.b(mContext.applicationContext)
-            val storeFrontObject = featureStore!!.g(mContext.getString(R.string.config_shop_image_gallery))
+            val featureStore = AppConfigStore.getInstance(mContext.applicationContext)
+            val storeFrontObject = featureStore!!.getFeature(mContext.getString(R.string.config_shop_image_gallery))
 
             // When storeFrontObject is null, this branch falls through to return null, which
             // sendRequest reports as onError.
@@ -1648,8 +1649,8 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
 
 
 
-            val featureStore = k_2.b(mContext.applicationContext)!!
-            val response = featureStore.g(mContext.getString(R.string.config_shop_profile))
+            val featureStore = AppConfigStore.getInstance(mContext.applicationContext)!!
+            val response = featureStore.getFeature(mContext.getString(R.string.config_shop_profile))
 
 
             // Without a profile response, only object2 is filled.

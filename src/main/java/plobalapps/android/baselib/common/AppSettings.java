@@ -2,7 +2,7 @@ package plobalapps.android.baselib.common;
 
 import android.content.Context;
 
-import plobalapps.android.baselib.a.k_2;
+import plobalapps.android.baselib.a.AppConfigStore;
 
 public class AppSettings {
     private final Context context;
@@ -16,6 +16,6 @@ public class AppSettings {
     }
 
     public boolean isMultiLanguageEnabled() {
-        return k_2.b(context).config.optBoolean("multi_language_enabled");
+        return AppConfigStore.getInstance(context).config.optBoolean("multi_language_enabled");
     }
 }

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 
 import java.util.ArrayList;
 
-import plobalapps.android.baselib.a.k_2;
+import plobalapps.android.baselib.a.AppConfigStore;
 
 /** The launcher: lists the app config's features and opens the tapped one in MainActivityContainer. */
 public class MainActivity extends AppCompatActivity {
@@ -19,7 +19,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        JSONArray features = k_2.b(this).config.optJSONArray("features");
+        JSONArray features = AppConfigStore.getInstance(this).config.optJSONArray("features");
         ArrayList<String> names = new ArrayList<>();
         for (int i = 0; i < features.length(); i++)
             names.add(features.optJSONObject(i).optString("feature_name"));

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.a.k_2;
+import plobalapps.android.baselib.a.AppConfigStore;
 import sneakers1.android.app.fragments.ProfileFragment;
 
 public class AppConfigManager {
@@ -22,6 +22,6 @@ public class AppConfigManager {
     }
 
     public JSONObject getAppDetails(Context context) {
-        return k_2.b(context).config.optJSONObject("app_details");
+        return AppConfigStore.getInstance(context).config.optJSONObject("app_details");
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.a.k_2;
+import plobalapps.android.baselib.a.AppConfigStore;
 
 /** Reads features from the app config store. */
 public class ConfigProvider {
@@ -16,10 +16,10 @@ public class ConfigProvider {
     }
 
     public JSONObject getConfig(String key) {
-        return k_2.b(context).g(key);
+        return AppConfigStore.getInstance(context).getFeature(key);
     }
 
     public JSONObject getFeatureConfig(String appFeatureId) throws JSONException {
-        return new JSONObject(k_2.b(context).c(appFeatureId));
+        return new JSONObject(AppConfigStore.getInstance(context).getFeatureJson(appFeatureId));
     }
 }

@@ -25,8 +25,8 @@ import java.util.List;
 
 import ecommerce.plobalapps.shopify.R;
 import io.reactivex.observers.TestObserver;
-import plobalapps.android.baselib.a.d_2;
-import plobalapps.android.baselib.a.k_2;
+import plobalapps.android.baselib.a.IntegrationSwitches;
+import plobalapps.android.baselib.a.AppConfigStore;
 import plobalapps.android.baselib.model.ConfigModel;
 
 /** The page configs of GetConfigHandler, on the shipped app config and stored settings. */
@@ -39,13 +39,13 @@ public class GetConfigHandlerTest {
     @Before
     public void start() {
         app = RuntimeEnvironment.getApplication();
-        k_2.b(app); // as at app start: stores the config's preferences and its LIMESPOT switch
+        AppConfigStore.getInstance(app); // as at app start: stores the config's preferences and its LIMESPOT switch
         prefs = app.getSharedPreferences(app.getPackageName(), 0);
     }
 
     @After
     public void reset() {
-        d_2.b_2.a = false;
+        IntegrationSwitches.Limespot.enabled = false;
     }
 
     private ConfigModel page(String type, String details) {
@@ -107,7 +107,7 @@ public class GetConfigHandlerTest {
         assertEquals("recent", f(m.object2, "type"));
         prefs.edit().putString("customer_access_token", "token").apply();
         assertEquals(true, page("checkout_complete_page", "").object1);
-        d_2.b_2.a = false;
+        IntegrationSwitches.Limespot.enabled = false;
         assertNull(page("checkout_complete_page", "").object2);
     }
 
@@ -163,7 +163,7 @@ public class GetConfigHandlerTest {
                 + "{'show':true,'link':'W','position':'p','observer':[{'enabled':true}]},{'show':true,'link':'X','position':'p'}]");
         put(pdp + "quantity_selector", "{}");
         put(pdp + "LIMESPOT", "{'arrangement':[{'show':true,'type':'related','label':'Related'}]}");
-        d_2.b_2.a = false;
+        IntegrationSwitches.Limespot.enabled = false;
 
         ConfigModel m = page(pdp, "");
         assertEquals("webview|app_a|app_d|reviews", f(m.object2, "type"));
@@ -230,7 +230,7 @@ public class GetConfigHandlerTest {
         assertEquals(EMPTY, slots(page("home_page", "{'send_list':true,'app_feature_id':'99'}")));
 
         // tap to refresh on a layout other than 33 shows the cached arrangement and offers the fresh one
-        k_2.b(app).g("24").getJSONObject("elements_json").getJSONObject("configuration").put("tap_to_refresh", true);
+        AppConfigStore.getInstance(app).getFeature("24").getJSONObject("elements_json").getJSONObject("configuration").put("tap_to_refresh", true);
         cache.edit().putString("home_arrangement", q("[{'title':'Old drop'}]")).apply();
         m = page("home_page", "{'send_list':true}");
         assertEquals("Old drop", titles(m.object1));

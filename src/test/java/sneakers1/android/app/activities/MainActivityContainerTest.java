@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
-import plobalapps.android.baselib.a.k_2;
+import plobalapps.android.baselib.a.AppConfigStore;
 import sneakers1.android.app.R;
 import sneakers1.android.app.fragments.*;
 import sneakers1.android.app.fragments.extra.ExtraFragment;
@@ -90,7 +90,7 @@ public class MainActivityContainerTest {
     @Test
     public void eachContainerShowsItsFragmentWithItsArgumentsAndTitle() throws Exception {
         // Features 90..94 carry the layout ids whose case the matching rules treat differently; 99 is unknown.
-        JSONArray features = k_2.b(app).config.getJSONArray("features");
+        JSONArray features = AppConfigStore.getInstance(app).config.getJSONArray("features");
         String[] layouts = {"HOME_2", "CATEGORY_2", "category_3", "CATEGORY_3", "CART_2"};
         for (int i = 0; i < layouts.length; i++)
             features.put(new JSONObject().put("app_feature_id", "9" + i).put("layout_id", layouts[i]));
@@ -104,7 +104,7 @@ public class MainActivityContainerTest {
                 {"CONTAINER_CATEGORY", "92", CategoryGridFragment.class}, {"CONTAINER_CATEGORY", "93", CategoryFragment.class},
                 {"CONTAINER_SETTINGS", null, SettingsFragment.class}, {"CONTAINER_IMAGES_GRID", null, ImageGridFragment.class},
                 {"CONTAINER_IMAGES_LIST", null, ImageListFragment.class}, {"UNKNOWN", null, null}};
-        String appDetails = k_2.b(app).config.getJSONObject("app_details").toString();
+        String appDetails = AppConfigStore.getInstance(app).config.getJSONObject("app_details").toString();
         for (Object[] row : table) {
             JSONObject json = new JSONObject().put("container_id", row[0]).put("feature_name", "Screen " + row[0]);
             if (row[1] != null)
@@ -196,7 +196,7 @@ public class MainActivityContainerTest {
         total.performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivityContainer.class.getName(), next.getComponent().getClassName());
-        assertEquals(k_2.b(app).g("26").toString(), next.getStringExtra("feature_details"));
+        assertEquals(AppConfigStore.getInstance(app).getFeature("26").toString(), next.getStringExtra("feature_details"));
     }
 
     @Test
@@ -316,7 +316,7 @@ public class MainActivityContainerTest {
         assertEquals(List.of("Home", "Categories", "Cart", "Account", "Gallery", "Drops", "Brands"), names);
         shadowOf(list).performItemClick(2);
         Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(k_2.b(app).g("26").toString(), next.getStringExtra("feature_details"));
+        assertEquals(AppConfigStore.getInstance(app).getFeature("26").toString(), next.getStringExtra("feature_details"));
         MainActivityContainer cart = start(next);
         assertEquals("Cart", cart.getTitle().toString());
         assertTrue(shown(cart) instanceof CartFragmentNew);

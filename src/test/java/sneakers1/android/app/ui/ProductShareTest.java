@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import plobalapps.android.baselib.a.k_2;
+import plobalapps.android.baselib.a.AppConfigStore;
 import plobalapps.android.baselib.common.Constants;
 import plobalapps.android.baselib.model.ClientBasicInfoModel;
 import plobalapps.android.baselib.model.ProductModel;
@@ -47,12 +47,12 @@ public class ProductShareTest {
     public void setUp() {
         controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
         activity = controller.get();
-        k_2.b(activity); // the app config (deep linking and multi-language off) is loaded as the app starts
+        AppConfigStore.getInstance(activity); // the app config (deep linking and multi-language off) is loaded as the app starts
     }
 
     @After
     public void tearDown() throws Exception {
-        k_2.b(activity).config.put("multi_language_enabled", false);
+        AppConfigStore.getInstance(activity).config.put("multi_language_enabled", false);
         Constants.clientBasicInfo = savedClientInfo;
     }
 
@@ -89,7 +89,7 @@ public class ProductShareTest {
     @Test
     public void shareUsesDeepLinkAndLocalizedOrBlankTitle() throws Exception {
         Constants.clientBasicInfo = new Gson().fromJson("{\"deep_linking_enable\":true}", ClientBasicInfoModel.class);
-        k_2.b(activity).config.put("multi_language_enabled", true);
+        AppConfigStore.getInstance(activity).config.put("multi_language_enabled", true);
         Intent chooser = share("Court Classic", "Zapatilla Clasica");
         assertEquals("Found this on Sneakers: Zapatilla Clasica\n\n" + activity.getString(2131820908)
                 + activity.getString(2131820909) + "1001", text(chooser));

@@ -1,8 +1,8 @@
 package plobalapps.android.baselib.a;
 
-public class d_2 {
-    public static class b_2 {
+public class IntegrationSwitches {
+    public static class Limespot {
         /** The LIMESPOT integration switch, set from the app config's integrations. */
-        public static boolean a;
+        public static boolean enabled;
     }
 }

@@ -19,18 +19,18 @@ import plobalapps.android.baselib.model.ClientBasicInfoModel;
  * The app config store: the app config shipped in assets/app_config.json, loaded once per
  * application.
  */
-public class k_2 {
-    private static k_2 instance;
+public class AppConfigStore {
+    private static AppConfigStore instance;
     private final Context context;
     public final JSONObject config;
 
-    private k_2(Context context) throws Exception {
+    private AppConfigStore(Context context) throws Exception {
         this.context = context;
         try (InputStream in = context.getAssets().open("app_config.json")) {
             config = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
         Constants.clientBasicInfo = new Gson().fromJson(config.getJSONObject("client_basic_info").toString(), ClientBasicInfoModel.class);
-        d_2.b_2.a = config.getJSONObject("integrations").optBoolean("limespot");
+        IntegrationSwitches.Limespot.enabled = config.getJSONObject("integrations").optBoolean("limespot");
         // The page settings are written without replacing those already stored.
         SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
@@ -48,11 +48,11 @@ public class k_2 {
         editor.apply();
     }
 
-    public static synchronized k_2 b(Context context) {
+    public static synchronized AppConfigStore getInstance(Context context) {
         Context application = context.getApplicationContext();
         if (instance == null || instance.context != application) {
             try {
-                instance = new k_2(application);
+                instance = new AppConfigStore(application);
             } catch (Exception e) {
                 return null;
             }
@@ -61,7 +61,7 @@ public class k_2 {
     }
 
     /** The feature with that app_feature_id, or null. */
-    public JSONObject g(String featureId) {
+    public JSONObject getFeature(String featureId) {
         JSONArray features = config.optJSONArray("features");
         for (int i = 0; features != null && i < features.length(); i++) {
             JSONObject feature = features.optJSONObject(i);
@@ -72,8 +72,8 @@ public class k_2 {
     }
 
     /** That feature's JSON text, or null. */
-    public String c(String appFeatureId) {
-        JSONObject feature = g(appFeatureId);
+    public String getFeatureJson(String appFeatureId) {
+        JSONObject feature = getFeature(appFeatureId);
         return feature == null ? null : feature.toString();
     }
 }

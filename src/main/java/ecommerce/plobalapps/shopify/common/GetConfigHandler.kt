@@ -34,7 +34,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
         if (type == "checkout_shipping_page") {
             return ConfigModel()
         } else if (type == "checkout_complete_page") {
-            var miscellaneous: Any = ConfigModel()
+            val configModel = ConfigModel()
 
             if (plobalapps.android.baselib.a.IntegrationSwitches.Limespot.enabled) {
                 val integrationArrayList = java.util.ArrayList<plobalapps.android.baselib.model.IntegrationsModel>()
@@ -83,7 +83,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                 }
 
                 if (integrationArrayList.size > 0) {
-                    (miscellaneous as ConfigModel).`object2` = integrationArrayList
+                    configModel.`object2` = integrationArrayList
 
                 }
             }
@@ -92,19 +92,19 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
             // logged-in ones.
             if (utility.IsUserLoggedIn()) {
 
-                (miscellaneous as ConfigModel).`object1` = sharedPreferences.getBoolean(mContext.getString(R.string.tag_showTrackOrder), false)
+                configModel.`object1` = sharedPreferences.getBoolean(mContext.getString(R.string.tag_showTrackOrder), false)
 
 
             } else {
 
-                (miscellaneous as ConfigModel).`object1` = false
+                configModel.`object1` = false
             }
-            return miscellaneous as ConfigModel
+            return configModel
 
         } else if (type == "checkout_summary_page") {
 
             val hasGiftCard = sharedPreferences.getString("SHOP_RESPONSE", "")
-            var miscellaneous: Any = ConfigModel()
+            val configModel = ConfigModel()
 
             try {
 
@@ -115,7 +115,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
 
                 if (!obj.isNull("has_gift_cards"))
 
-                    (miscellaneous as ConfigModel).`object2` = obj.getBoolean("has_gift_cards")
+                    configModel.`object2` = obj.getBoolean("has_gift_cards")
 
 
 
@@ -123,11 +123,11 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                 // has_discounts.
                 if (sharedPreferences.contains("plobal_has_discounts")) {
 
-                    (miscellaneous as ConfigModel).`object1` = sharedPreferences.getBoolean("plobal_has_discounts", false)
+                    configModel.`object1` = sharedPreferences.getBoolean("plobal_has_discounts", false)
                 } else {
                     if (!obj.isNull("has_discounts"))
 
-                        (miscellaneous as ConfigModel).`object1` = obj.getBoolean("has_discounts")
+                        configModel.`object1` = obj.getBoolean("has_discounts")
 
                 }
 
@@ -136,14 +136,12 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
             }
 
 
-            return miscellaneous as ConfigModel
+            return configModel
 
         } else if (type == mContext.getString(R.string.tag_analytics_pdp)) {
 
-            var miscellaneous: Any = ConfigModel()
+            val configModel = ConfigModel()
             val response = JSONObject()
-
-            val sharedPreferences = mContext.getSharedPreferences(mContext.packageName, Context.MODE_PRIVATE)
 
             // Shipping charges, more info and buy now default to shown. Video defaults to hidden.
             val showShippingCharges = sharedPreferences.getBoolean(mContext.getString(R.string.tag_displayShppingCharges), true)
@@ -675,18 +673,18 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
             // object2 and object3 are set only when non-empty. object1 always holds the response
             // object.
             if (integrationArrayList.size > 0)
-                (miscellaneous as ConfigModel).`object2` = integrationArrayList
+                configModel.`object2` = integrationArrayList
 
             if (webViewList.size > 0)
-                (miscellaneous as ConfigModel).`object3` = webViewList
+                configModel.`object3` = webViewList
 
 
-            (miscellaneous as ConfigModel).`object1` = response
-            return miscellaneous as ConfigModel
+            configModel.`object1` = response
+            return configModel
 
         } else if (type == mContext.getString(R.string.cart)) {
 
-            var miscellaneous: Any = ConfigModel()
+            val configModel = ConfigModel()
             val objInner1 = JSONObject()
 
             // The !! throws NullPointerException before the try below when
@@ -1130,19 +1128,19 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                     if (integrationArrayList.size > 0) {
 
 
-                        (miscellaneous as ConfigModel).`object4` = integrationArrayList
+                        configModel.`object4` = integrationArrayList
 
                     }
 
                     if (attributeArray.size > 0)
 
 
-                        (miscellaneous as ConfigModel).`object2` = attributeArray
+                        configModel.`object2` = attributeArray
 
                     if (viewsToIntegrate.size > 0)
 
 
-                        (miscellaneous as ConfigModel).`object1` = viewsToIntegrate
+                        configModel.`object1` = viewsToIntegrate
 
                 }
 
@@ -1154,7 +1152,6 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
             // REQUEST_STATUS is true whether or not the cart config parsed.
             objInner1.put("REQUEST_STATUS", true)
 
-            val sharedPreferences = mContext.getSharedPreferences(mContext.packageName, Context.MODE_PRIVATE)
             var hasDisccount = false
 
             // getBoolean throws ClassCastException when the key holds a non-boolean value. The
@@ -1171,9 +1168,9 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                 objInner1.put(mContext.getString(R.string.has_discount_coupon), false)
 
 
-                (miscellaneous as ConfigModel).`object3` = objInner1
+                configModel.`object3` = objInner1
 
-                return miscellaneous as ConfigModel
+                return configModel
             }
 
             // has_gift_card is always false on the cart page. The discount flag is true only when
@@ -1182,8 +1179,8 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
             objInner1.put(mContext.getString(R.string.has_discount_coupon), hasDisccount)
 
 
-            (miscellaneous as ConfigModel).`object3` = objInner1
-            return miscellaneous as ConfigModel
+            configModel.`object3` = objInner1
+            return configModel
 
 
         } else if (type == mContext.getString(R.string.category_tab)) {
@@ -1197,7 +1194,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                 // a malformed feature entry throws out of getConfig, and sendRequest reports it
                 // through onError.
                 var obj = JSONObject(details.toString())
-                var miscellaneous: Any = ConfigModel()
+                val configModel = ConfigModel()
 
                 val mPlobalAppsHandler = DynamicLayoutUtility.getInstance()
 
@@ -1248,7 +1245,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                             configuration = layoutItem.getJSONObject("elements_json").getJSONObject("configuration")
                             if (configuration.has("arrangement")) {
 
-                                arrangement = configuration!!.getJSONArray("arrangement")
+                                arrangement = configuration.getJSONArray("arrangement")
 
 
                             }
@@ -1272,7 +1269,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
 
                                         val featuresApiObj = JSONObject()
                                         featuresApiObj.put("url", url)
-                                        (miscellaneous as ConfigModel).`object4` = featuresApiObj
+                                        configModel.`object4` = featuresApiObj
 
                                     }
 
@@ -1284,7 +1281,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                                 val categoryFeaturesList = mPlobalAppsHandler.getCategoryElementsList(mContext, arrangement, "-1")
                                 if (categoryFeaturesList != null)
 
-                                    (miscellaneous as ConfigModel).`object2` = categoryFeaturesList
+                                    configModel.`object2` = categoryFeaturesList
 
                             }
 
@@ -1301,12 +1298,12 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
 
                         if (configModelObject != null) {
 
-                            (miscellaneous as ConfigModel).`object1` = configModelObject
+                            configModel.`object1` = configModelObject
                         }
 
 
 
-                        (miscellaneous as ConfigModel).`object3` = layoutId
+                        configModel.`object3` = layoutId
 
 
 
@@ -1316,15 +1313,13 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
 
                 }
 
-                return miscellaneous as ConfigModel
+                return configModel
             }
 
 
         } else if (type == mContext.getString(R.string.search)) {
 
-            var miscellaneous: Any = ConfigModel()
-
-            val sharedPreferences = mContext.getSharedPreferences(mContext.packageName, Context.MODE_PRIVATE)
+            val configModel = ConfigModel()
 
             // The key joins the integrations and search resource strings in that order.
             val integrations = sharedPreferences.getString(mContext.getString(R.string.integrations) + mContext.getString(R.string.search), "")
@@ -1349,7 +1344,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                                 plGModel.setUrl(json.getString("url"))
                                 if (json.has("suggestion_section"))
                                     plGModel.setDetailsObject(json.getJSONObject("suggestion_section"))
-                                (miscellaneous as ConfigModel).`object1` = plGModel
+                                configModel.`object1` = plGModel
                             }
                         }
                     }
@@ -1368,7 +1363,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                                 plGModel.setUrl(json.getString("url"))
                                 if (json.has("suggestion_section"))
                                     plGModel.setDetailsObject(json.getJSONObject("suggestion_section"))
-                                (miscellaneous as ConfigModel).`object1` = plGModel
+                                configModel.`object1` = plGModel
                             }
                         }
                     }
@@ -1386,7 +1381,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                                 if (json.has("suggestion_section"))
                                     plGModel.setDetailsObject(json.getJSONObject("suggestion_section"))
 
-                                (miscellaneous as ConfigModel).`object1` = plGModel
+                                configModel.`object1` = plGModel
                             }
                         }
                     }
@@ -1400,30 +1395,30 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
             // object2 is set only when a search app_feature_id is stored.
             val searchFeatureID = sharedPreferences.getString(mContext.getString(R.string.search) + "app_feature_id", "")
             if (!TextUtils.isEmpty(searchFeatureID)) {
-                (miscellaneous as ConfigModel).`object2` = searchFeatureID
+                configModel.`object2` = searchFeatureID
             }
 
             // object3 is always a boolean, false by default.
             val showDefaultVariantOnly = sharedPreferences.getBoolean("show_default_variant_only", false)
 
-            (miscellaneous as ConfigModel).`object3` = showDefaultVariantOnly
+            configModel.`object3` = showDefaultVariantOnly
 
 
-            return miscellaneous as ConfigModel
+            return configModel
 
         } else if (type == "home_page") {
 
 
             var homeTabResponse = ""
 
-            var miscellaneous: Any = ConfigModel()
+            val configModel = ConfigModel()
 
             try {
 
 
                 // No details, or send_list missing or false, yields an empty model, not null.
                 if (details == null) {
-                    return miscellaneous as ConfigModel
+                    return configModel
                 }
                 var obj = JSONObject(details.toString())
                 var sendList = false
@@ -1435,7 +1430,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
 
 
                 if (!sendList) {
-                    return miscellaneous as ConfigModel
+                    return configModel
                 }
 
 
@@ -1510,10 +1505,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                             // fresh one. With cache [{"a":1}] and fresh [{"a":2}], object1 is
                             // built from the cache and object3 from the fresh list. With an empty
                             // cache it stays false, and object1 comes from the fresh list.
-                            isNewUpdateAvailable = if (!TextUtils.isEmpty(mNewUpdateString) && mNewUpdateString != plNewJsonInfo)
-                                true
-                            else
-                                false
+                            isNewUpdateAvailable = !TextUtils.isEmpty(mNewUpdateString) && mNewUpdateString != plNewJsonInfo
 
                             // With nothing cached, the fresh arrangement is shown directly and no
                             // second list is offered in object3.
@@ -1522,7 +1514,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                                 val homeFeaturesList = mPlobalAppsHandler.getArrangementList(mContext, arrangement)
                                 if (homeFeaturesList != null)
 
-                                    (miscellaneous as ConfigModel).`object1` = homeFeaturesList
+                                    configModel.`object1` = homeFeaturesList
 
                             } else {
 
@@ -1534,7 +1526,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
 
                                 if (homeFeaturesList != null)
 
-                                    (miscellaneous as ConfigModel).`object1` = homeFeaturesList
+                                    configModel.`object1` = homeFeaturesList
 
 
                                 if (isNewUpdateAvailable) {
@@ -1542,7 +1534,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
 
                                     if (homeNewFeaturesList != null)
 
-                                        (miscellaneous as ConfigModel).`object3` = homeNewFeaturesList
+                                        configModel.`object3` = homeNewFeaturesList
 
                                 }
 
@@ -1568,7 +1560,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                             val homeFeaturesList = mPlobalAppsHandler.getArrangementList(mContext, arrangement)
                             if (homeFeaturesList != null)
 
-                                (miscellaneous as ConfigModel).`object1` = homeFeaturesList
+                                configModel.`object1` = homeFeaturesList
 
 
                         }
@@ -1580,7 +1572,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                         updates.put("tap_to_refresh", isTapToRefresh)
 
 
-                        (miscellaneous as ConfigModel).`object4` = updates
+                        configModel.`object4` = updates
 
 
                     } catch (e: java.lang.Exception) {
@@ -1597,10 +1589,10 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
             }
 
 
-            return miscellaneous as ConfigModel
+            return configModel
         } else if (type == "CONTAINER_IMAGES_GRID") {
 
-            var miscellaneous: Any = ConfigModel()
+            val configModel = ConfigModel()
             var configuration: JSONObject? = null
             val featureStore = AppConfigStore.getInstance(mContext.applicationContext)
             val storeFrontObject = featureStore!!.getFeature(mContext.getString(R.string.config_shop_image_gallery))
@@ -1620,19 +1612,18 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                 if (configuration != null) {
 
 
-                    (miscellaneous as ConfigModel).`object1` = configuration
+                    configModel.`object1` = configuration
                 }
 
 
-                return miscellaneous as ConfigModel
+                return configModel
             }
 
 
         } else if (type == "account") {
 
-            var miscellaneous: Any = ConfigModel()
+            val configModel = ConfigModel()
             val objction = JSONObject()
-            val sharedPreferences = mContext.getSharedPreferences(mContext.packageName, Context.MODE_PRIVATE)
 
             // Add to cart defaults to enabled, and object2 is always set.
             var addToCartEnabled = true
@@ -1642,7 +1633,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
             }
             objction.put(mContext.getString(R.string.product_action_addtocart), addToCartEnabled)
 
-            (miscellaneous as ConfigModel).`object2` = objction
+            configModel.`object2` = objction
 
 
             val profileIntegrations = java.util.ArrayList<plobalapps.android.baselib.model.IntegrationsModel>()
@@ -1655,7 +1646,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
 
             // Without a profile response, only object2 is filled.
             if (response == null)
-                return miscellaneous as ConfigModel
+                return configModel
             try {
 
                 val eleJson = response.getJSONObject("elements_json")
@@ -1667,7 +1658,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                         // object3 gets the arrangement only when it has entries.
                         if (arrangement != null && arrangement.length() > 0) {
 
-                            (miscellaneous as ConfigModel).`object3` = arrangement
+                            configModel.`object3` = arrangement
                         }
                     }
 
@@ -1740,50 +1731,44 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
 
 
             if (profileIntegrations.size > 0)
-                (miscellaneous as ConfigModel).`object1` = profileIntegrations
+                configModel.`object1` = profileIntegrations
 
-            return miscellaneous as ConfigModel
+            return configModel
 
         } else if (type == "livestreaming") {
-            var miscellaneous: Any = ConfigModel()
-
-            val sharedPreferences = mContext.getSharedPreferences(mContext.packageName, Context.MODE_PRIVATE)
+            val configModel = ConfigModel()
 
             // This key puts the page name before the integrations string, the reverse of the
             // search key. The stored string is passed on unparsed.
             val integrations = sharedPreferences.getString("livestreaming" + mContext.getString(R.string.integrations), "")
 
             if (!TextUtils.isEmpty(integrations)) {
-                (miscellaneous as ConfigModel).`object1` = integrations
+                configModel.`object1` = integrations
             }
 
-            return miscellaneous as ConfigModel
+            return configModel
         } else if (type == "contactUs") {
-            var miscellaneous: Any = ConfigModel()
-
-            val sharedPreferences = mContext.getSharedPreferences(mContext.packageName, Context.MODE_PRIVATE)
+            val configModel = ConfigModel()
 
             // The stored string is passed on unparsed, and object1 stays unset when it is empty.
             val data = sharedPreferences.getString("contactUs", "")
 
             if (!TextUtils.isEmpty(data)) {
-                (miscellaneous as ConfigModel).`object1` = data
+                configModel.`object1` = data
             }
 
-            return miscellaneous as ConfigModel
+            return configModel
         } else if (type == "more_page_configuration") {
-            val miscellaneous: Any = ConfigModel()
-
-            val sharedPreferences = mContext.getSharedPreferences(mContext.packageName, Context.MODE_PRIVATE)
+            val configModel = ConfigModel()
 
             // The stored string is passed on unparsed, and object1 stays unset when it is empty.
             val data = sharedPreferences.getString("more_page_configuration", "")
 
             if (!TextUtils.isEmpty(data)) {
-                (miscellaneous as ConfigModel).`object1` = data
+                configModel.`object1` = data
             }
 
-            return miscellaneous as ConfigModel
+            return configModel
         }
 
         // Unknown types return null, which sendRequest reports as onError.

@@ -103,14 +103,14 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
 
         } else if (type == "checkout_summary_page") {
 
-            val hasGiftCard = sharedPreferences.getString("SHOP_RESPONSE", "")
+            val shopResponse = sharedPreferences.getString("SHOP_RESPONSE", "")
             val configModel = ConfigModel()
 
             try {
 
                 // An empty or malformed SHOP_RESPONSE, or one without shop, throws here. Both
                 // flags then stay unset, and the stored discount value is not applied either.
-                val obj = JSONObject(hasGiftCard).getJSONObject("shop")
+                val obj = JSONObject(shopResponse).getJSONObject("shop")
 
 
                 if (!obj.isNull("has_gift_cards"))
@@ -596,9 +596,9 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
 
                             if (!TextUtils.isEmpty(sharedResponse)) {
 
-                                val furnitureObject = JSONObject(sharedResponse)
+                                val automatorConfig = JSONObject(sharedResponse)
 
-                                obj.put("variant_image_automator_config", furnitureObject)
+                                obj.put("variant_image_automator_config", automatorConfig)
 
 
                             }
@@ -685,7 +685,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
         } else if (type == mContext.getString(R.string.cart)) {
 
             val configModel = ConfigModel()
-            val objInner1 = JSONObject()
+            val cartDetails = JSONObject()
 
             // The !! throws NullPointerException before the try below when
             // AppConfigStore.getInstance returns null. That aborts getConfig and reaches
@@ -703,7 +703,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                     val viewsToIntegrate = java.util.ArrayList<plobalapps.android.baselib.model.IntegrationsModel>()
                     val restrictedIds = java.util.ArrayList<String>()
 
-                    val retrieveRestrictedifId = sharedPreferences.getString(mContext.getString(R.string.tag_analytics_cart) + "restricted_action_ids", "")
+                    val storedRestrictedIds = sharedPreferences.getString(mContext.getString(R.string.tag_analytics_cart) + "restricted_action_ids", "")
 
                     // Every read in this block shares the catch at its end. One missing required
                     // field, such as an arrangement entry without show or label, drops all three
@@ -716,7 +716,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
 
                         if (intObj.has("name")) {
 
-                            objInner1.put(mContext.resources.getString(R.string.title), intObj.getString("name"))
+                            cartDetails.put(mContext.resources.getString(R.string.title), intObj.getString("name"))
                         }
 
 
@@ -736,12 +736,12 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
 
 
                                     "note_attributes" -> {
-                                        val ocrJsonArray = obj.getJSONArray("integrations")
-                                        val mLen = ocrJsonArray.length()
+                                        val noteIntegrations = obj.getJSONArray("integrations")
+                                        val mLen = noteIntegrations.length()
 
                                         for (j in 0 until mLen) {
                                             val `object` = plobalapps.android.baselib.model.IntegrationsModel()
-                                            val object1 = ocrJsonArray.getJSONObject(j)
+                                            val object1 = noteIntegrations.getJSONObject(j)
                                             if (object1.has("required"))
                                                 `object`.setRequired(object1.getBoolean("required"))
 
@@ -879,19 +879,19 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                                                     // kept, once per match, so an id shared by two
                                                     // entries appears twice. Example: stored ["h1","w2"]
                                                     // with only hook h1 shown gives [h1].
-                                                    if (!TextUtils.isEmpty(retrieveRestrictedifId)) {
+                                                    if (!TextUtils.isEmpty(storedRestrictedIds)) {
 
-                                                        val restirctedIdsArray = JSONArray(retrieveRestrictedifId)
+                                                        val restrictedIdsArray = JSONArray(storedRestrictedIds)
 
-                                                        if (restirctedIdsArray.length() > 0) {
+                                                        if (restrictedIdsArray.length() > 0) {
 
-                                                            val pllen = restirctedIdsArray.length()
+                                                            val pllen = restrictedIdsArray.length()
 
                                                             for (plpos in 0 until pllen) {
 
-                                                                if (`object`.getIntegration_id().equals(restirctedIdsArray.getString(plpos))) {
+                                                                if (`object`.getIntegration_id().equals(restrictedIdsArray.getString(plpos))) {
 
-                                                                    restrictedIds.add(restirctedIdsArray.getString(plpos))
+                                                                    restrictedIds.add(restrictedIdsArray.getString(plpos))
                                                                 }
                                                             }
 
@@ -917,9 +917,9 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                                         for (j in 0 until len) {
 
                                             val obj = arrangement.getJSONObject(j)
-                                            val call = obj.getBoolean("show")
+                                            val show = obj.getBoolean("show")
 
-                                            if (call) {
+                                            if (show) {
 
                                                 val `object` = plobalapps.android.baselib.model.IntegrationsModel()
 
@@ -962,19 +962,19 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
 
 
 
-                                                if (!TextUtils.isEmpty(retrieveRestrictedifId)) {
+                                                if (!TextUtils.isEmpty(storedRestrictedIds)) {
 
-                                                    val restirctedIdsArray = JSONArray(retrieveRestrictedifId)
+                                                    val restrictedIdsArray = JSONArray(storedRestrictedIds)
 
-                                                    if (restirctedIdsArray.length() > 0) {
+                                                    if (restrictedIdsArray.length() > 0) {
 
-                                                        val pllen = restirctedIdsArray.length()
+                                                        val pllen = restrictedIdsArray.length()
 
                                                         for (plpos in 0 until pllen) {
 
-                                                            if (`object`.getIntegration_id().equals(restirctedIdsArray.getString(plpos))) {
+                                                            if (`object`.getIntegration_id().equals(restrictedIdsArray.getString(plpos))) {
 
-                                                                restrictedIds.add(restirctedIdsArray.getString(plpos))
+                                                                restrictedIds.add(restrictedIdsArray.getString(plpos))
                                                             }
                                                         }
 
@@ -1083,19 +1083,19 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                                         }
 
 
-                                        if (!TextUtils.isEmpty(retrieveRestrictedifId)) {
+                                        if (!TextUtils.isEmpty(storedRestrictedIds)) {
 
-                                            val restirctedIdsArray = JSONArray(retrieveRestrictedifId)
+                                            val restrictedIdsArray = JSONArray(storedRestrictedIds)
 
-                                            if (restirctedIdsArray.length() > 0) {
+                                            if (restrictedIdsArray.length() > 0) {
 
-                                                val pllen = restirctedIdsArray.length()
+                                                val pllen = restrictedIdsArray.length()
 
                                                 for (plpos in 0 until pllen) {
 
-                                                    if (`object`.getIntegration_id().equals(restirctedIdsArray.getString(plpos))) {
+                                                    if (`object`.getIntegration_id().equals(restrictedIdsArray.getString(plpos))) {
 
-                                                        restrictedIds.add(restirctedIdsArray.getString(plpos))
+                                                        restrictedIds.add(restrictedIdsArray.getString(plpos))
                                                     }
                                                 }
 
@@ -1121,7 +1121,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
 
                         // ArrayList.toString writes [h1, w2] without quotes, so this value is
                         // not JSON array text.
-                        objInner1.put("restricted_action_ids", restrictedIds.toString())
+                        cartDetails.put("restricted_action_ids", restrictedIds.toString())
                     }
 
 
@@ -1145,48 +1145,47 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                 }
 
             } catch (e: Exception) {
-                e.message
             }
 
 
             // REQUEST_STATUS is true whether or not the cart config parsed.
-            objInner1.put("REQUEST_STATUS", true)
+            cartDetails.put("REQUEST_STATUS", true)
 
-            var hasDisccount = false
+            var hasDiscount = false
 
             // getBoolean throws ClassCastException when the key holds a non-boolean value. The
             // catch then returns with has_discount_coupon set to false.
             try {
                 if (sharedPreferences.contains("cart_pa_has_discounts")) {
 
-                    hasDisccount = sharedPreferences.getBoolean("cart_pa_has_discounts", false)
+                    hasDiscount = sharedPreferences.getBoolean("cart_pa_has_discounts", false)
 
                 }
             } catch (e: Exception) {
 
-                objInner1.put(mContext.getString(R.string.has_gift_card), false)
-                objInner1.put(mContext.getString(R.string.has_discount_coupon), false)
+                cartDetails.put(mContext.getString(R.string.has_gift_card), false)
+                cartDetails.put(mContext.getString(R.string.has_discount_coupon), false)
 
 
-                configModel.`object3` = objInner1
+                configModel.`object3` = cartDetails
 
                 return configModel
             }
 
             // has_gift_card is always false on the cart page. The discount flag is true only when
             // cart_pa_has_discounts is stored as true.
-            objInner1.put(mContext.getString(R.string.has_gift_card), false)
-            objInner1.put(mContext.getString(R.string.has_discount_coupon), hasDisccount)
+            cartDetails.put(mContext.getString(R.string.has_gift_card), false)
+            cartDetails.put(mContext.getString(R.string.has_discount_coupon), hasDiscount)
 
 
-            configModel.`object3` = objInner1
+            configModel.`object3` = cartDetails
             return configModel
 
 
         } else if (type == mContext.getString(R.string.category_tab)) {
 
 
-            var categoryTabRresponse = ""
+            var categoryFeatureId = ""
 
             if (details != null) {
 
@@ -1208,9 +1207,9 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
 
                     if (obj.has("app_feature_id")) {
 
-                        categoryTabRresponse = obj.getString("app_feature_id")
-                        if (!TextUtils.isEmpty(categoryTabRresponse)) {
-                            layoutItem = JSONObject(featureStore.getFeatureJson(categoryTabRresponse))
+                        categoryFeatureId = obj.getString("app_feature_id")
+                        if (!TextUtils.isEmpty(categoryFeatureId)) {
+                            layoutItem = JSONObject(featureStore.getFeatureJson(categoryFeatureId))
 
 
                         }
@@ -1409,7 +1408,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
         } else if (type == "home_page") {
 
 
-            var homeTabResponse = ""
+            var homeFeatureId = ""
 
             val configModel = ConfigModel()
 
@@ -1443,9 +1442,9 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
 
                 if (obj.has("app_feature_id")) {
 
-                    homeTabResponse = obj.getString("app_feature_id")
-                    if (!TextUtils.isEmpty(homeTabResponse)) {
-                        layoutItem = JSONObject(featureStore.getFeatureJson(homeTabResponse))
+                    homeFeatureId = obj.getString("app_feature_id")
+                    if (!TextUtils.isEmpty(homeFeatureId)) {
+                        layoutItem = JSONObject(featureStore.getFeatureJson(homeFeatureId))
 
 
                     }
@@ -1499,17 +1498,17 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                             // The cache key is suffixed with the app_feature_id from details, so
                             // each home tab keeps its own cached arrangement. Without an
                             // app_feature_id the key has no suffix.
-                            var mNewUpdateString = utility.getString(mContext, "caching", "home_arrangement$homeTabResponse", "")
+                            var cachedArrangement = utility.getString(mContext, "caching", "home_arrangement$homeFeatureId", "")
                             val plNewJsonInfo = arrangement.toString()
                             // True only when a cached arrangement exists and differs from the
                             // fresh one. With cache [{"a":1}] and fresh [{"a":2}], object1 is
                             // built from the cache and object3 from the fresh list. With an empty
                             // cache it stays false, and object1 comes from the fresh list.
-                            isNewUpdateAvailable = !TextUtils.isEmpty(mNewUpdateString) && mNewUpdateString != plNewJsonInfo
+                            isNewUpdateAvailable = !TextUtils.isEmpty(cachedArrangement) && cachedArrangement != plNewJsonInfo
 
                             // With nothing cached, the fresh arrangement is shown directly and no
                             // second list is offered in object3.
-                            if (TextUtils.isEmpty(mNewUpdateString)) {
+                            if (TextUtils.isEmpty(cachedArrangement)) {
 
                                 val homeFeaturesList = mPlobalAppsHandler.getArrangementList(mContext, arrangement)
                                 if (homeFeaturesList != null)
@@ -1522,7 +1521,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                                 // The cached arrangement is what the screen shows first. If it
                                 // fails to parse, the catch below skips the rest of this block,
                                 // and object1 and object4 stay unset.
-                                val homeFeaturesList = mPlobalAppsHandler.getArrangementList(mContext, JSONArray(mNewUpdateString))
+                                val homeFeaturesList = mPlobalAppsHandler.getArrangementList(mContext, JSONArray(cachedArrangement))
 
                                 if (homeFeaturesList != null)
 
@@ -1544,18 +1543,18 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                             // The fresh arrangement replaces the cache whenever it has entries, so
                             // the next call compares against what was read this time.
                             if (arrangement.length() > 0)
-                                utility.putString(mContext, "caching", "home_arrangement$homeTabResponse", plNewJsonInfo)
+                                utility.putString(mContext, "caching", "home_arrangement$homeFeatureId", plNewJsonInfo)
 
                             // A fresh arrangement that turned empty clears the cache instead of
                             // storing "[]". The next call then builds directly from the fresh list
                             // and reports no update.
                             if (isNewUpdateAvailable && arrangement.length() == 0)
-                                utility.putString(mContext, "caching", "home_arrangement$homeTabResponse", "")
+                                utility.putString(mContext, "caching", "home_arrangement$homeFeatureId", "")
 
 
                         } else {
 
-                            utility.putString(mContext, "caching", "home_arrangement$homeTabResponse", "")
+                            utility.putString(mContext, "caching", "home_arrangement$homeFeatureId", "")
 
                             val homeFeaturesList = mPlobalAppsHandler.getArrangementList(mContext, arrangement)
                             if (homeFeaturesList != null)
@@ -1623,7 +1622,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
         } else if (type == "account") {
 
             val configModel = ConfigModel()
-            val objction = JSONObject()
+            val accountSettings = JSONObject()
 
             // Add to cart defaults to enabled, and object2 is always set.
             var addToCartEnabled = true
@@ -1631,9 +1630,9 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
             if (sharedPreferences.contains("account" + mContext.getString(R.string.product_action_addtocart))) {
                 addToCartEnabled = sharedPreferences.getBoolean("account" + mContext.getString(R.string.product_action_addtocart), true)
             }
-            objction.put(mContext.getString(R.string.product_action_addtocart), addToCartEnabled)
+            accountSettings.put(mContext.getString(R.string.product_action_addtocart), addToCartEnabled)
 
-            configModel.`object2` = objction
+            configModel.`object2` = accountSettings
 
 
             val profileIntegrations = java.util.ArrayList<plobalapps.android.baselib.model.IntegrationsModel>()
@@ -1716,7 +1715,6 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                         } catch (e: Exception) {
 
 
-                            e.message
                         }
 
 
@@ -1814,22 +1812,22 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
      */
     fun sendRequest(): Observable<ConfigModel> {
 
-        return Observable.create(ObservableOnSubscribe<ConfigModel> { `is` ->
+        return Observable.create(ObservableOnSubscribe<ConfigModel> { emitter ->
             try {
 
 
                 val configModel = getConfig();
 
                 if (configModel != null) {
-                    `is`.onNext(configModel)
-                    `is`.onComplete()
+                    emitter.onNext(configModel)
+                    emitter.onComplete()
                 } else {
-                    `is`.onError(Throwable(""))
+                    emitter.onError(Throwable(""))
                 }
 
             } catch (e: Exception) {
                 e.printStackTrace()
-                `is`.onError(e)
+                emitter.onError(e)
             }
         })
 

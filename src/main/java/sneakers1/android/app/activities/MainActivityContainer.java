@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import sneakers1.android.app.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -33,6 +32,7 @@ import plobalapps.android.baselib.model.PaymentOptionsModel;
 import plobalapps.android.baselib.utils.AppLogger;
 import plobalapps.android.baselib.utils.ErrorReporter;
 
+import sneakers1.android.app.R;
 import sneakers1.android.app.fragments.extra.ExtraFragment;
 import sneakers1.android.app.fragments.AddressFragment;
 import sneakers1.android.app.fragments.CartFragment;
@@ -220,7 +220,7 @@ public class MainActivityContainer extends BaseActivity implements View.OnClickL
     @Override
     public void onTitleChanged(String key, String title) {
         // The literal text "null" is treated like an empty title.
-        if (!TextUtils.isEmpty(title) && !title.toString().equals("null"))
+        if (!TextUtils.isEmpty(title) && !title.equals("null"))
             setToolbarTitle(Html.fromHtml(title));
         else
             setTitle("");
@@ -280,11 +280,11 @@ public class MainActivityContainer extends BaseActivity implements View.OnClickL
 
                 }
 
-                RelativeLayout rlLayout = (RelativeLayout) findViewById(R.id.rlLayout);
+                RelativeLayout rlLayout = findViewById(R.id.rlLayout);
                 if (isLive) {
                     JSONObject dataObj = new JSONObject(sharedPreferences.getString("livestreamingextra_details", ""));
                     rlLayout.setVisibility(View.VISIBLE);
-                    RelativeLayout rl = (RelativeLayout) findViewById(R.id.rlProceed);
+                    RelativeLayout rl = findViewById(R.id.rlProceed);
                     rl.setVisibility(View.VISIBLE);
                     rl.bringToFront();
 
@@ -357,8 +357,8 @@ public class MainActivityContainer extends BaseActivity implements View.OnClickL
         paymentAmount = getIntent().getFloatExtra("payment_amount", 0.0f);
         orderId = getIntent().getStringExtra("orderId");
 
-        FloatingActionButton fabifyMart = (FloatingActionButton) findViewById(R.id.fabify_mart);
-        RelativeLayout rlProceed = (RelativeLayout) findViewById(R.id.rlProceed);
+        FloatingActionButton fabifyMart = findViewById(R.id.fabify_mart);
+        RelativeLayout rlProceed = findViewById(R.id.rlProceed);
         // The floating button and the live sale bar start hidden. updateLiveSaleBanner shows the
         // bar only while a sale is live.
         fabifyMart.setVisibility(View.GONE);
@@ -539,7 +539,7 @@ public class MainActivityContainer extends BaseActivity implements View.OnClickL
                 // currentFragment is not updated.
                 String screenTitle = json.getString("feature_name");
 
-                if (!TextUtils.isEmpty(screenTitle) && !screenTitle.toString().equals("null"))
+                if (!TextUtils.isEmpty(screenTitle) && !screenTitle.equals("null"))
                     setToolbarTitle(Html.fromHtml(screenTitle));
                 else
                     setTitle("");

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.Gson;
-import sneakers1.android.app.R;
 
 import plobalapps.android.baselib.model.PaymentOptionsModel;
 import plobalapps.android.baselib.utils.ErrorReporter;
 
+import sneakers1.android.app.R;
 import sneakers1.android.app.ui.AnalyticsTracker;
 
 class PaymentOptionsClickListener implements View.OnClickListener {
@@ -27,10 +27,7 @@ class PaymentOptionsClickListener implements View.OnClickListener {
             try {
                PaymentOptionsModel model = this.activity.paymentOptionsAdapter.paymentOptions.get(this.activity.paymentOptionsAdapter.selectedPosition);
                // An option with id "cod" logs "PayMPg-pay_now_button-setOnClickListener-id-cod".
-               StringBuilder event = new StringBuilder();
-               event.append("PayMPg-pay_now_button-setOnClickListener-id-");
-               event.append(model.getId());
-               AnalyticsTracker.logEvent(event.toString());
+               AnalyticsTracker.logEvent("PayMPg-pay_now_button-setOnClickListener-id-" + model.getId());
                // Every chosen option is reported before branching. Ids matching none of the
                // branches below do nothing more.
                this.activity.onPaymentOptionSelected(model);
@@ -64,13 +61,10 @@ class PaymentOptionsClickListener implements View.OnClickListener {
                (new ErrorReporter(this.activity, e, "1240", "VENDOR_KEY_PLACEHOLDER", PaymentOptionsClickListener.class.getSimpleName())).execute(new String[0]);
             }
          } else {
-            PaymentOptionsActivity paymentActivity = this.activity;
-            paymentActivity.showMessage(paymentActivity.getResources().getString(R.string.check_internet));
+            this.activity.showMessage(this.activity.getResources().getString(R.string.check_internet));
          }
       } else {
-         PaymentOptionsActivity paymentActivity = this.activity;
-         paymentActivity.showMessage(paymentActivity.getResources().getString(R.string.select_payment_mode));
-         return;
+         this.activity.showMessage(this.activity.getResources().getString(R.string.select_payment_mode));
       }
 
    }

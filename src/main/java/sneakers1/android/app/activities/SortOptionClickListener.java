@@ -4,9 +4,6 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import sneakers1.android.app.R;
-
-import plobalapps.android.baselib.model.SortItems;
-
 import sneakers1.android.app.ui.AnalyticsTracker;
 
 class SortOptionClickListener implements DialogInterface.OnClickListener {
@@ -20,22 +17,19 @@ class SortOptionClickListener implements DialogInterface.OnClickListener {
 
    @Override
    public void onClick(DialogInterface dialog, int which) {
-      StringBuilder event = new StringBuilder();
       // Choosing the third item logs
       // "PLPg-createSortOptionDialog-setSingleChoiceItems-itemPosition-2".
-      event.append("PLPg-createSortOptionDialog-setSingleChoiceItems-itemPosition-");
-      event.append(which);
-      AnalyticsTracker.logEvent(event.toString());
+      AnalyticsTracker.logEvent("PLPg-createSortOptionDialog-setSingleChoiceItems-itemPosition-" + which);
       // Offline, the earlier selection and sort order are kept and only a message is shown.
       if(this.activityRef.networkHelper.isNetworkAvailable()) {
          if(this.activityRef.selectedSortPosition != -1) {
-            ((SortItems)this.activityRef.sortItems.get(this.activityRef.selectedSortPosition)).getId().toString();
+            this.activityRef.sortItems.get(this.activityRef.selectedSortPosition).getId().toString();
             this.activityRef.selectedSortPosition = which;
          } else {
             this.activityRef.selectedSortPosition = which;
          }
 
-         this.activityRef.sortBy = ((SortItems)this.activityRef.sortItems.get(this.activityRef.selectedSortPosition)).getSort_by();
+         this.activityRef.sortBy = this.activityRef.sortItems.get(this.activityRef.selectedSortPosition).getSort_by();
          // The product list is hidden behind the progress view, then reset before loading, so the
          // new sort does not add to the old list.
          this.activityRef.progressView.setVisibility(View.VISIBLE);
@@ -45,8 +39,7 @@ class SortOptionClickListener implements DialogInterface.OnClickListener {
          this.activityRef.loadProducts();
          this.activityRef.onSortOptionSelected(this.sortLabels[which].toString());
       } else {
-         ProductActivity productActivity = this.activityRef;
-         productActivity.showMessage(productActivity.getString(R.string.internet_unavailble));
+         this.activityRef.showMessage(this.activityRef.getString(R.string.internet_unavailble));
       }
 
       // The dialog is closed in both the online and offline branches.

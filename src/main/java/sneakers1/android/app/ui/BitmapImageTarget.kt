@@ -20,7 +20,7 @@ class BitmapImageTarget(private val imageView: ImageView) : com.bumptech.glide.r
     }
 
     override fun onResourceReady(bitmap: Bitmap,
-                   glideAnimation: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
+                   transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
         imageView.setImageBitmap(bitmap)
 
     }

@@ -3,14 +3,17 @@ package sneakers1.android.app.ui
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import sneakers1.android.app.R
 
 /**
  * A failed load falls back to the no-image drawable.
  */
-class BitmapImageTarget(private val imageView: ImageView) : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+class BitmapImageTarget(private val imageView: ImageView) : CustomTarget<Bitmap>() {
     override fun onLoadFailed( errorDrawable: Drawable?) {
         super.onLoadFailed(errorDrawable)
-        imageView.setImageResource(sneakers1.android.app.R.drawable.icon_product_no_image)
+        imageView.setImageResource(R.drawable.icon_product_no_image)
     }
 
     /**
@@ -20,7 +23,7 @@ class BitmapImageTarget(private val imageView: ImageView) : com.bumptech.glide.r
     }
 
     override fun onResourceReady(bitmap: Bitmap,
-                   transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
+                   transition: Transition<in Bitmap>?) {
         imageView.setImageBitmap(bitmap)
 
     }

@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import sneakers1.android.app.R
 import plobalapps.android.baselib.common.AppSettings
 import plobalapps.android.baselib.common.Constants
@@ -17,13 +18,13 @@ import plobalapps.android.baselib.model.ProductModel
 
 object ProductShare {
     fun loadImage(mContext: Context, imageView: ImageView, src: String) {
-        val requestBuilder = com.bumptech.glide.Glide.with(mContext).asBitmap()
+        val requestBuilder = Glide.with(mContext).asBitmap()
         requestBuilder.load(src)
         requestBuilder.placeholder(2131231188).into(BitmapImageTarget(imageView))
     }
 
-    fun buildMessageDialog(mContext: Context, message: String, mLayoutInflater: LayoutInflater): android.app.AlertDialog {
-        val builder = android.app.AlertDialog.Builder(mContext)
+    fun buildMessageDialog(mContext: Context, message: String, mLayoutInflater: LayoutInflater): AlertDialog {
+        val builder = AlertDialog.Builder(mContext)
         val view = mLayoutInflater.inflate(2131558506, null)
         (view.findViewById<View>(2131362160) as TextView).setText(message)
         builder.setView(view)
@@ -63,11 +64,11 @@ object ProductShare {
                     + mContext.getString(R.string.nextline)
                     + mProduct.productURL)
         }
-        val i: Intent = Intent(Intent.ACTION_SEND)
+        val i = Intent(Intent.ACTION_SEND)
         i.setType("text/plain")
         i.putExtra(
                 Intent.EXTRA_TEXT, message)
-        val chooserTitle: String = "Sharing " + subject + " via " + mContext.getString(R.string.app_name)
+        val chooserTitle = "Sharing " + subject + " via " + mContext.getString(R.string.app_name)
 
         mContext.startActivity(Intent.createChooser(i, chooserTitle))
         // This logs when the chooser is launched, not when a target app completes the share.

@@ -9,6 +9,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import plobalapps.android.baselib.a.AppConfigStore
+import plobalapps.android.baselib.a.IntegrationSwitches
 import plobalapps.android.baselib.a.PreferencesHelper
 import plobalapps.android.baselib.model.ConfigModel
 import plobalapps.android.baselib.model.ObserverModel
@@ -36,7 +37,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
         } else if (type == "checkout_complete_page") {
             val configModel = ConfigModel()
 
-            if (plobalapps.android.baselib.a.IntegrationSwitches.Limespot.enabled) {
+            if (IntegrationSwitches.Limespot.enabled) {
                 val integrationArrayList = java.util.ArrayList<plobalapps.android.baselib.model.IntegrationsModel>()
                 val response = prefUtility.getString(mContext, mContext.packageName, mContext.getString(R.string.tag_analytics_checkout) + "LIMESPOT", "")
 
@@ -474,7 +475,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                 }
             }
 
-            if (plobalapps.android.baselib.a.IntegrationSwitches.Limespot.enabled) {
+            if (IntegrationSwitches.Limespot.enabled) {
 
                 val limespotResponse = sharedPreferences.getString(mContext.getString(R.string.tag_analytics_pdp) + "LIMESPOT", "")
 
@@ -992,7 +993,7 @@ class GetConfigHandler(private val mContext: android.content.Context, private va
                         }
 
 
-                        if (plobalapps.android.baselib.a.IntegrationSwitches.Limespot.enabled) {
+                        if (IntegrationSwitches.Limespot.enabled) {
 
                             if (intObj.has("limespot")) {
 
